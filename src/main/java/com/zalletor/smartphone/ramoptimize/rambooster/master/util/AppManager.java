@@ -11,6 +11,7 @@ public class AppManager {
     public static final String PHONE_COOLER = "com.zalletor.smartcooler.phonecooler.cpucooler.master";
     public static final String BATTERY_PACKAGE = "com.zalletor.batterysaver.batterydoctor.phonecooler";
     public static final String VOLUME_BOOSTER = "com.zalletor.volumebooster.soundbooster";
+    public static final String CALL_BLOCKER = "com.zalletor.callblocker.blacklist";
 
     /**
      * Opens the package if it is installed, otherwise sends the user to its store page.

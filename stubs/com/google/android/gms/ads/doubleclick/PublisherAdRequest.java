@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's PublisherAdRequest.
+package com.google.android.gms.ads.doubleclick;
+
+public class PublisherAdRequest {
+    public static class Builder {
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest();
+        }
+    }
+}
