@@ -3,17 +3,21 @@ package com.zalletor.smartphone.ramoptimize.rambooster.master;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ApplicationPackageManager;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Debug;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -27,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,5 +142,24 @@ public final class Device {
             }
             return infos;
         }
+    }
+
+    /** Counts the requests to free storage, which Robolectric takes and drops. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class StorageRequests extends ShadowApplicationPackageManager {
+        public static final AtomicInteger FREE_STORAGE_CALLS = new AtomicInteger();
+
+        @Implementation
+        protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
+            FREE_STORAGE_CALLS.incrementAndGet();
+        }
+    }
+
+    /** Writes a file into an app's external cache folder and returns that folder. */
+    public static File externalCache(String packageName) throws IOException {
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache");
+        cache.mkdirs();
+        new File(cache, "junk.tmp").createNewFile();
+        return cache;
     }
 }

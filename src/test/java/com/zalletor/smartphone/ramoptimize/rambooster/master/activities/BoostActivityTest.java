@@ -61,9 +61,7 @@ public class BoostActivityTest {
         int game = Device.startAppProcess("com.example.game", 2048);
         int kept = Device.startAppProcess("com.android.systemui", 4096);
         int own = Device.startAppProcess("com.zalletor.ramoptimizer.booster", 1024);
-        File gameCache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.game/cache");
-        gameCache.mkdirs();
-        new File(gameCache, "junk.tmp").createNewFile();
+        File gameCache = Device.externalCache("com.example.game");
 
         Intent intent = new Intent(app, BoostActivity.class).putExtra(BoostActivity.KEY_BOOST_PERCENT, 42);
         final BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, intent).setup().get();
