@@ -21,10 +21,6 @@ public class CircleSegmentBar extends View {
         paint.setStrokeWidth(12 * getResources().getDisplayMetrics().density);
     }
 
-    public float getProgress() {
-        return progress;
-    }
-
     public void setProgress(float progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
