@@ -1,5 +1,6 @@
 package com.zalletor.smartphone.ramoptimize.rambooster.master.activities;
 
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zalletor.smartphone.ramoptimize.rambooster.master.Device;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
@@ -50,10 +50,6 @@ public class BoostActivityTest {
     @After
     public void stopProcesses() {
         Device.stopAppProcesses();
-    }
-
-    private static String text(BoostActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.zalletor.smartphone.ramoptimize.rambooster.master.activities;
 
-import static com.zalletor.smartphone.ramoptimize.rambooster.master.activities.MemoryBoosterActivityTest.row;
-import static com.zalletor.smartphone.ramoptimize.rambooster.master.activities.MemoryBoosterActivityTest.text;
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.row;
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

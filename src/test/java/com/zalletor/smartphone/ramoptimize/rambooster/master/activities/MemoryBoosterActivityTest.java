@@ -1,5 +1,7 @@
 package com.zalletor.smartphone.ramoptimize.rambooster.master.activities;
 
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.row;
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,21 +33,6 @@ public class MemoryBoosterActivityTest {
     @After
     public void stopProcesses() {
         Device.stopAppProcesses();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The row of the list that shows the app with this name. */
-    static View row(RecyclerView list, String appName) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.text_app_name)).getText().toString().equals(appName)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row for " + appName);
     }
 
     @Test

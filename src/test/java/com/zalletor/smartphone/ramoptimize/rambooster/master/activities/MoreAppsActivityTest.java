@@ -1,6 +1,6 @@
 package com.zalletor.smartphone.ramoptimize.rambooster.master.activities;
 
-import static com.zalletor.smartphone.ramoptimize.rambooster.master.activities.MemoryBoosterActivityTest.text;
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.zalletor.smartphone.ramoptimize.rambooster.master.popup.charge;
 
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalletor.smartphone.ramoptimize.rambooster.master.Device;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
@@ -63,10 +63,6 @@ public class ChargeAndLockScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void battery(int level) {
