@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.blogspot.hu2di.myrate.MyRate;
 import com.blogspot.hu2di.myrate.RateListener;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
@@ -86,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         for (View view : clickable) {
             view.setOnClickListener(this);
         }
-        billingProcessor = new BillingProcessor(this, this);
+        billingProcessor = new BillingProcessor(this, null, this);
 
         showRamUsed();
         checkPermissions();
@@ -168,7 +169,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 showMenu();
                 break;
             case R.id.ivRemoveAds:
-                billingProcessor.purchase(this, PRODUCT_REMOVE_ADS);
+                if (!billingProcessor.purchase(this, PRODUCT_REMOVE_ADS)) {
+                    showPurchaseRefused();
+                }
                 break;
             default:
                 break;
@@ -205,15 +208,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * Only a completed purchase removes the ads.
      */
     @Override
-    public void onProductPurchased(String productId) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         if (PRODUCT_REMOVE_ADS.equals(productId)) {
             MySettings.setRemoveAds(this, true);
         }
     }
 
     @Override
-    public void onBillingError(int errorCode) {
+    public void onBillingError(int errorCode, Throwable error) {
+        showPurchaseRefused();
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
+    }
+
+    @Override
+    public void onBillingInitialized() {
+    }
+
+    private void showPurchaseRefused() {
         Toast.makeText(this, "The purchase could not be completed.", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        billingProcessor.release();
+        super.onDestroy();
     }
 
     /**

@@ -16,12 +16,10 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.PopupMenu;
 
-import com.anjlab.android.iab.v3.BillingProcessor;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.RateDialogs;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void refuseTheStoreAgain() {
-        BillingProcessor.setPurchasedForTest(false);
-    }
 
     private MainActivity openWithPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -107,12 +101,15 @@ public class MainActivityTest {
     @Test
     public void adsAreRemovedOnlyByACompletedPurchase() {
         MainActivity main = openWithPermissions();
+        shadowOf(Looper.getMainLooper()).idle();
 
         main.findViewById(R.id.ivRemoveAds).performClick();
+        assertEquals("The purchase could not be completed.", ShadowToast.getTextOfLatestToast());
         assertFalse(MySettings.isRemoveAds(app));
 
-        BillingProcessor.setPurchasedForTest(true);
-        main.findViewById(R.id.ivRemoveAds).performClick();
+        main.onProductPurchased("another_product", null);
+        assertFalse(MySettings.isRemoveAds(app));
+        main.onProductPurchased("remove_ads", null);
         assertTrue(MySettings.isRemoveAds(app));
     }
 
