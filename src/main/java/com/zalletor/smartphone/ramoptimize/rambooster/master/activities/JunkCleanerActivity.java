@@ -172,6 +172,9 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
         // then matches each package against this snapshot and also requires the item to be
         // selected.
         final List<AppItem> appItems = appListAdapter.getCheckedItems();
+        // Taken before the list is cleared, so the completion scene shows what was selected
+        // however the selection was made.
+        checkedSize = appListAdapter.getCheckedSize();
         new CleanCacheTask(this) {
             @Override
             public boolean canCleanAppCache(String packageName) {

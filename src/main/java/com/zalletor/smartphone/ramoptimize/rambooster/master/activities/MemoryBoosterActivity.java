@@ -141,8 +141,8 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 appListAdapter.setCheckedAll(isChecked);
-                // The total is read back from the adapter. The checkedSize field is only refreshed
-                // by the per-item callback.
+                // The total is read back from the adapter. The checkedSize field is refreshed by
+                // the per-item callback and again when clear is tapped.
                 tvMemorySelected.setText(Formatter.formatShortFileSize(tvMemorySelected.getContext(), appListAdapter.getCheckedSize() * 1024));
             }
         });
@@ -264,6 +264,9 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
 
     @OnClick(R.id.button_clear_apps)
     public void killCheckedProcesses(View view) {
+        // Taken before the list is cleared, so the completion scene shows what was selected
+        // however the selection was made.
+        checkedSize = appListAdapter.getCheckedSize();
         // Reads the checked items off the UI thread. The adapter is cleared afterwards whether or
         // not each process actually exited.
         new AsyncTask<Void, Void, Void>() {

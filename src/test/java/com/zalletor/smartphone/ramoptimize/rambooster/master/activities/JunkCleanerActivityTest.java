@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.StorageRequests.class)
@@ -63,5 +65,34 @@ public class JunkCleanerActivityTest {
         assertFalse(gameCache.exists());
         assertTrue(musicCache.exists());
         assertEquals(1, Device.StorageRequests.FREE_STORAGE_CALLS.get());
+    }
+
+    @Test
+    public void theCompletionCountsSelectedCachesThatAreOffScreen() throws Exception {
+        Device.seedOwnPackageStats();
+        for (int app = 0; app < 8; app++) {
+            Device.install("com.example.app" + app, "App " + app, 1000, 0);
+        }
+        ShadowChoreographer.setPaused(true);
+        final JunkCleanerActivity cleaner = Robolectric.buildActivity(JunkCleanerActivity.class).setup().get();
+        final RecyclerView list = cleaner.findViewById(R.id.apps_recycler_view);
+        Device.runUntil(() -> cleaner.findViewById(R.id.button_clear_apps).getVisibility() == View.VISIBLE
+                && list.getChildCount() > 0);
+        assertTrue(list.getChildCount() < 8);
+
+        // None selected, then the rows on screen ticked one by one, then all of them again.
+        cleaner.findViewById(R.id.check_all_apps).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int row = 0; row < list.getChildCount(); row++) {
+            list.getChildAt(row).findViewById(R.id.check_app).performClick();
+        }
+        cleaner.findViewById(R.id.check_all_apps).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("8.0 kB", text(cleaner, R.id.tvMemorySelected));
+
+        cleaner.findViewById(R.id.button_clear_apps).performClick();
+        Device.runUntil(() -> cleaner.findViewById(R.id.complete_text) != null
+                && text(cleaner, R.id.complete_text).equals("Cache is clean"));
+        assertEquals("8.0 kB", text(cleaner, R.id.tvBoostPercent));
     }
 }

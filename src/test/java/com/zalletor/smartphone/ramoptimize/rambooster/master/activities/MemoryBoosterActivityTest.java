@@ -70,4 +70,33 @@ public class MemoryBoosterActivityTest {
         assertTrue(ShadowProcess.wasKilled(game) && !ShadowProcess.wasKilled(music));
         assertEquals(Collections.singleton("com.example.game"), Device.AppProcesses.KILLED_PACKAGES);
     }
+
+    @Test
+    public void theCompletionCountsSelectedAppsThatAreOffScreen() throws Exception {
+        for (int app = 0; app < 8; app++) {
+            Device.install("com.example.app" + app, "App " + app, 0, 0);
+            Device.startAppProcess("com.example.app" + app, 1024);
+        }
+        ShadowChoreographer.setPaused(true);
+        final MemoryBoosterActivity booster = Robolectric.buildActivity(MemoryBoosterActivity.class).setup().get();
+        final RecyclerView list = booster.findViewById(R.id.apps_recycler_view);
+        Device.runUntil(() -> booster.findViewById(R.id.button_clear_apps).getVisibility() == View.VISIBLE
+                && list.getChildCount() > 0);
+        assertTrue(list.getChildCount() < 8);
+
+        // None selected, then the rows on screen ticked one by one, then all of them again.
+        booster.findViewById(R.id.check_all_apps).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int row = 0; row < list.getChildCount(); row++) {
+            list.getChildAt(row).findViewById(R.id.check_app).performClick();
+        }
+        booster.findViewById(R.id.check_all_apps).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("8.4 MB", text(booster, R.id.tvMemorySelected));
+
+        booster.findViewById(R.id.button_clear_apps).performClick();
+        Device.runUntil(() -> booster.findViewById(R.id.complete_text) != null
+                && text(booster, R.id.complete_text).equals("Processes cleaned"));
+        assertEquals("8.4 MB", text(booster, R.id.tvBoostPercent));
+    }
 }
