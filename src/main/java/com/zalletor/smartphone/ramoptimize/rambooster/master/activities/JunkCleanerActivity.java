@@ -298,6 +298,10 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
 
         @Override
         protected List<AppItem> doInBackground(Void... voids) {
+            // Without the hidden method no package can be measured, so the list stays empty.
+            if (mGetPackageSizeInfoMethod == null) {
+                return new ArrayList<>();
+            }
             List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
             sizePkgs = packages.size();
             posPkgs = 0;
