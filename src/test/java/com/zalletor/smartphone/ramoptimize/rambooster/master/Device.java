@@ -68,9 +68,9 @@ public final class Device {
 
     /**
      * Starts a host process named like an app, which is how the process scans find apps, with
-     * the given memory (kB of shared dirty pages). Its pid is returned.
+     * the given memory (kB of proportional set size). Its pid is returned.
      */
-    public static int startAppProcess(String packageName, int sharedDirtyKb) throws Exception {
+    public static int startAppProcess(String packageName, int pssKb) throws Exception {
         File appDir = new File("/data/data/" + packageName);
         if (appDir.mkdirs()) {
             appDirs.add(appDir);
@@ -82,7 +82,7 @@ public final class Device {
         for (int i = 0; i < 200 && !cmdline(pid).equals(packageName + "\0"); i++) {
             Thread.sleep(10);
         }
-        AppProcesses.SHARED_DIRTY_KB.put(pid, sharedDirtyKb);
+        AppProcesses.PSS_KB.put(pid, pssKb);
         return pid;
     }
 
@@ -104,7 +104,7 @@ public final class Device {
             appDir.delete();
         }
         appDirs.clear();
-        AppProcesses.SHARED_DIRTY_KB.clear();
+        AppProcesses.PSS_KB.clear();
         AppProcesses.KILLED_PACKAGES.clear();
     }
 
@@ -125,7 +125,7 @@ public final class Device {
      */
     @Implements(ActivityManager.class)
     public static class AppProcesses extends ShadowActivityManager {
-        static final Map<Integer, Integer> SHARED_DIRTY_KB = new ConcurrentHashMap<>();
+        static final Map<Integer, Integer> PSS_KB = new ConcurrentHashMap<>();
         public static final Set<String> KILLED_PACKAGES = ConcurrentHashMap.newKeySet();
 
         @Implementation
@@ -138,7 +138,7 @@ public final class Device {
             Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
             for (int i = 0; i < pids.length; i++) {
                 infos[i] = new Debug.MemoryInfo();
-                infos[i].otherSharedDirty = SHARED_DIRTY_KB.getOrDefault(pids[i], 0);
+                infos[i].otherPss = PSS_KB.getOrDefault(pids[i], 0);
             }
             return infos;
         }

@@ -115,8 +115,8 @@ public class Utils {
                 processId
         })[0];
 
-        // Debug.MemoryInfo reports this value in kilobytes.
-        return memoryInfo.getTotalSharedDirty();
+        // The process's proportional set size; Debug.MemoryInfo reports it in kilobytes.
+        return memoryInfo.getTotalPss();
     }
 
     public String getAppNameFromPackage(PackageManager packageManager, String packageName) {
@@ -260,16 +260,16 @@ public class Utils {
 
             String Temp = CpuRate;
             tempArray = Temp.split(" ");
-            int sumJiffy = 0;
+            long sumJiffy = 0;
             String idle = "";
             // Index 0 is the "cpu" label itself, so parsing starts at 1.
             for (int i = 1; i < tempArray.length; i++) {
                 Log.e("value[" + i + "]", tempArray[i]);
 
                 if (!tempArray[i].isEmpty()) {
-                    // Any field that does not parse as an int ends in the catch and the fallback
+                    // Any field that does not parse as a long ends in the catch and the fallback
                     // value.
-                    int jiffy = Integer.parseInt(tempArray[i].trim());
+                    long jiffy = Long.parseLong(tempArray[i].trim());
                     sumJiffy = sumJiffy + jiffy;
                     // "cpu" is followed by two spaces, so index 1 is empty and index 5 is the idle time
                     if (i == 5) {
@@ -278,7 +278,7 @@ public class Utils {
                 }
             }
             Log.e("totalCpuTime", "" + sumJiffy);
-            int idleJiffy = Integer.parseInt(idle.trim());
+            long idleJiffy = Long.parseLong(idle.trim());
             Log.e("idleTime", "" + idleJiffy);
             // Integer division happens before the float conversion. Example: idle 750 of 1000
             // gives 75, so usage is 25. The counters are cumulative, so this is an average over
