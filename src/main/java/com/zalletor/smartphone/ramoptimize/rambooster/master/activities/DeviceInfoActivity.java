@@ -75,6 +75,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
     TextView tvSDCard;
     @BindView(R.id.llDeviceNative)
     LinearLayout llDeviceNative;
+    private Timer cpuTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -245,8 +246,9 @@ public class DeviceInfoActivity extends AppCompatActivity {
 
     private void showCpuUsed() {
         // Fires at once and then every 1000 ms on the Timer's own background thread, not the UI
-        // thread.
-        new Timer().schedule(new TimerTask() {
+        // thread, until onDestroy cancels it.
+        cpuTimer = new Timer();
+        cpuTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 final int cpuUsageStatistic = Utils.getInstance().getCpuUsage();
@@ -262,6 +264,12 @@ public class DeviceInfoActivity extends AppCompatActivity {
                 });
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        cpuTimer.cancel();
+        super.onDestroy();
     }
 
 

@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -41,7 +43,8 @@ public class DeviceInfoActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 
-        final DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        ActivityController<DeviceInfoActivity> screen = Robolectric.buildActivity(DeviceInfoActivity.class).setup();
+        final DeviceInfoActivity info = screen.get();
 
         assertEquals(Build.MODEL.toUpperCase(), text(info, R.id.tvPhoneName));
         assertEquals("Android " + Build.VERSION.RELEASE, text(info, R.id.tvVersionOS));
@@ -57,5 +60,12 @@ public class DeviceInfoActivityTest {
             ((TextView) info.findViewById(R.id.tvCPU)).setText("");
             Device.runUntil(() -> text(info, R.id.tvCPU).matches("\\d+%"));
         }
+
+        // Closing the screen stops the readings.
+        screen.pause().stop().destroy();
+        ((TextView) info.findViewById(R.id.tvCPU)).setText("");
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(info, R.id.tvCPU));
     }
 }
