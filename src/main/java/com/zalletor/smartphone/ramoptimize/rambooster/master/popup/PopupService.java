@@ -63,8 +63,8 @@ public class PopupService extends Service {
                     // CoolerReceiver, registered above for this same action, handles the popup.
                     sendBroadcast(new Intent(COOLER_FILTER));
                 }
-                // The runnable re-posts itself, so the check repeats every 15 s (timer) for as
-                // long as the process lives.
+                // The runnable re-posts itself, so the check repeats every 15 s (timer) until
+                // onDestroy removes it.
                 handlerScreenOn.postDelayed(runnableScreenOn, timer);
             }
         };
@@ -108,6 +108,7 @@ public class PopupService extends Service {
         unregisterReceiver(screenLockReceiver);
         unregisterReceiver(coolerReceiver);
         unregisterReceiver(screenOnReceiver);
+        handlerScreenOn.removeCallbacks(runnableScreenOn);
 
         super.onDestroy();
     }

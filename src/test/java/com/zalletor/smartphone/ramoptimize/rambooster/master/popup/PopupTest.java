@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import java.time.Duration;
 public class PopupTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowApplication shadowApp;
+    private ServiceController<PopupService> service;
 
     @Before
     public void bootTheDevice() {
@@ -36,7 +38,7 @@ public class PopupTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowApp.getNextStartedService();
         assertEquals(PopupService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PopupService.class, service).create().startCommand(0, 1);
+        this.service = Robolectric.buildService(PopupService.class, service).create().startCommand(0, 1);
     }
 
     /** The popups wait half an hour after their first check; here that was long ago. */
@@ -95,6 +97,13 @@ public class PopupTest {
         settings.edit().putLong("KEY_LAST_SCREEN_ON", screenOn - 31 * 60_000).commit();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(0, shadowApp.getNextStartedActivity().getIntExtra(PopupActivity.KEY_POP_UP, -1));
+
+        // Once the service is destroyed, nothing looks at the screen any more.
+        openTheGates();
+        service.destroy();
+        shadowApp.clearBroadcastIntents();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(shadowApp.getBroadcastIntents().isEmpty());
     }
 
     @Test
