@@ -180,7 +180,7 @@ public class ChargeFragment extends Fragment {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                     // Inflated with a null parent and then added to llNative by hand.
-                    NativeAppInstallAdView adView = (NativeAppInstallAdView) getActivity().getLayoutInflater().inflate(R.layout.native_gg_ad_app_install, null);
+                    NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(llNative.getContext()).inflate(R.layout.native_gg_ad_app_install, null);
                     AdmobUtil.populateAppInstallAdView(ad, adView);
                     llNative.removeAllViews();
                     llNative.addView(adView);
@@ -192,7 +192,7 @@ public class ChargeFragment extends Fragment {
                 @Override
                 public void onContentAdLoaded(NativeContentAd ad) {
 
-                    NativeContentAdView adView = (NativeContentAdView) getActivity().getLayoutInflater()
+                    NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(llNative.getContext())
                             .inflate(R.layout.native_gg_ad_content, null);
                     AdmobUtil.populateContentAdView(ad, adView);
                     llNative.removeAllViews();

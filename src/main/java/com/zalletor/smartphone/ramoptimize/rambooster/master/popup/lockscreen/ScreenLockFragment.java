@@ -191,7 +191,7 @@ public class ScreenLockFragment extends Fragment {
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                    NativeAppInstallAdView adView = (NativeAppInstallAdView) getActivity().getLayoutInflater()
+                    NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(llNative.getContext())
                             .inflate(R.layout.native_gg_ad_app_install, null);
                     AdmobUtil.populateAppInstallAdView(appInstallAd, adView);
 
@@ -202,7 +202,7 @@ public class ScreenLockFragment extends Fragment {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    NativeContentAdView adView = (NativeContentAdView) getActivity().getLayoutInflater()
+                    NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(llNative.getContext())
                             .inflate(R.layout.native_gg_ad_content, null);
                     AdmobUtil.populateContentAdView(contentAd, adView);
 
