@@ -61,6 +61,14 @@ public class RVMoreAppsAdapter extends RecyclerView.Adapter<RVMoreAppsAdapter.Co
         }
     }
 
+    /**
+     * Ad entries empty their card, so they get holders of their own that app entries never reuse.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return list.get(position).getAdView() != null ? 1 : 0;
+    }
+
     @Override
     public int getItemCount() {
         return list.size();
