@@ -465,4 +465,11 @@ public class BoostActivity extends BaseActivity {
         }
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the spin, so a closed screen is not held and its scene change never runs.
+        h.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -57,8 +57,8 @@ public class ScanCacheTask extends AsyncTask<Void, Long, Long> {
                         // example, 300 and 200 bytes add 500 to the total.
                         long cacheSize = pStats.cacheSize;  //缓存大小
                         cacheSize += pStats.externalCacheSize;
-                        totalUsage += cacheSize;
                         synchronized (countDownLatch) {
+                            totalUsage += cacheSize;
                             countDownLatch.countDown();
                         }
                     }
