@@ -1,11 +1,16 @@
 package com.zalletor.smartphone.ramoptimize.rambooster.master;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-/** Reads what a screen shows. */
+import java.time.Duration;
+
+/** Reads what a screen shows, and works its app list. */
 public final class Screens {
     private Screens() {
     }
@@ -23,5 +28,16 @@ public final class Screens {
             }
         }
         throw new AssertionError("no row for " + appName);
+    }
+
+    /** Unticks every app, ticks the rows on screen one by one, then selects all again. */
+    public static void tickTheRowsOnScreenThenSelectAll(Activity activity, RecyclerView list) {
+        activity.findViewById(R.id.check_all_apps).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int row = 0; row < list.getChildCount(); row++) {
+            list.getChildAt(row).findViewById(R.id.check_app).performClick();
+        }
+        activity.findViewById(R.id.check_all_apps).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

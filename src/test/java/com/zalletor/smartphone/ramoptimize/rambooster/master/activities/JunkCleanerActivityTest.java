@@ -2,6 +2,7 @@ package com.zalletor.smartphone.ramoptimize.rambooster.master.activities;
 
 import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.row;
 import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.tickTheRowsOnScreenThenSelectAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.StorageRequests.class)
@@ -80,14 +79,7 @@ public class JunkCleanerActivityTest {
                 && list.getChildCount() > 0);
         assertTrue(list.getChildCount() < 8);
 
-        // None selected, then the rows on screen ticked one by one, then all of them again.
-        cleaner.findViewById(R.id.check_all_apps).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int row = 0; row < list.getChildCount(); row++) {
-            list.getChildAt(row).findViewById(R.id.check_app).performClick();
-        }
-        cleaner.findViewById(R.id.check_all_apps).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tickTheRowsOnScreenThenSelectAll(cleaner, list);
         assertEquals("8.0 kB", text(cleaner, R.id.tvMemorySelected));
 
         cleaner.findViewById(R.id.button_clear_apps).performClick();

@@ -2,6 +2,7 @@ package com.zalletor.smartphone.ramoptimize.rambooster.master.activities;
 
 import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.row;
 import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.text;
+import static com.zalletor.smartphone.ramoptimize.rambooster.master.Screens.tickTheRowsOnScreenThenSelectAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,14 +85,7 @@ public class MemoryBoosterActivityTest {
                 && list.getChildCount() > 0);
         assertTrue(list.getChildCount() < 8);
 
-        // None selected, then the rows on screen ticked one by one, then all of them again.
-        booster.findViewById(R.id.check_all_apps).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int row = 0; row < list.getChildCount(); row++) {
-            list.getChildAt(row).findViewById(R.id.check_app).performClick();
-        }
-        booster.findViewById(R.id.check_all_apps).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tickTheRowsOnScreenThenSelectAll(booster, list);
         assertEquals("8.4 MB", text(booster, R.id.tvMemorySelected));
 
         booster.findViewById(R.id.button_clear_apps).performClick();
