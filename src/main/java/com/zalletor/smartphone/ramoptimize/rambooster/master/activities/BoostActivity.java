@@ -39,6 +39,7 @@ import com.zalletor.smartphone.ramoptimize.rambooster.master.async.ScanCacheTask
 import com.zalletor.smartphone.ramoptimize.rambooster.master.async.ScanProcessesTask;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.model.AppItem;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
@@ -162,7 +163,7 @@ public class BoostActivity extends BaseActivity {
     private void initNative() {
         // RICH_ADS_FIRST picks which loader is tried first. The other one is tried once if the
         // first fails.
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
             initNativeRa();
         } else {
             initNativeGg();
@@ -191,7 +192,7 @@ public class BoostActivity extends BaseActivity {
                         super.onAdFailedToLoad(i);
                         // Falls back only when this loader was the first choice, so a failed
                         // fallback call from initNativeGg does not loop back.
-                        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                             initNativeGg();
                         }
                     }
@@ -235,7 +236,7 @@ public class BoostActivity extends BaseActivity {
             public void onAdFailedToLoad(int errorCode) {
                 // Mirrors the check in initNativeRa: each loader falls back only when it was
                 // first, so at most two requests are made.
-                if (!RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                     initNativeRa();
                 }
             }

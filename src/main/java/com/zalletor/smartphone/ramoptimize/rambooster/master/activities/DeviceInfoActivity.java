@@ -36,6 +36,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.Utils;
@@ -108,7 +109,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
      * stops.
      */
     private void initNativeAds() {
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
             initNativeRa();
         } else {
             initNativeGg();
@@ -139,7 +140,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                         // Falls back only when this network came first. The matching check in
                         // initNativeGg is the inverse, so the two loaders cannot call each other
                         // in a loop.
-                        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                             initNativeGg();
                         }
                     }
@@ -185,7 +186,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (!RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                     initNativeRa();
                 }
             }

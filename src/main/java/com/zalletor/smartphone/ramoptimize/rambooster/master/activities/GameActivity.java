@@ -26,6 +26,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.model.MoreGame;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
@@ -121,7 +122,7 @@ public class GameActivity extends Activity {
      * units and layouts.
      */
     private void initNative() {
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
             initNativeRa();
         } else {
             initNativeGg();
@@ -150,7 +151,7 @@ public class GameActivity extends Activity {
                         super.onAdFailedToLoad(i);
                         // Falls back only when this network came first. initNativeGg checks the
                         // opposite case, so failures cannot bounce between the two.
-                        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                             initNativeGg();
                         }
                     }
@@ -194,7 +195,7 @@ public class GameActivity extends Activity {
             public void onAdFailedToLoad(int errorCode) {
                 // Goes to the other network only when this one came first, mirroring the check in
                 // initNativeRa.
-                if (!RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                     initNativeRa();
                 }
             }

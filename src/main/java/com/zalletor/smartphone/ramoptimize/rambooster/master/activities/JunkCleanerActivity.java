@@ -48,6 +48,7 @@ import com.zalletor.smartphone.ramoptimize.rambooster.master.adapter.ItemChecked
 import com.zalletor.smartphone.ramoptimize.rambooster.master.async.CleanCacheTask;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.model.AppItem;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
@@ -478,7 +479,7 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
      * happens and the two sources cannot keep retrying each other.
      */
     private void initNative() {
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
             initNativeRa();
         } else {
             initNativeGg();
@@ -507,7 +508,7 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
-                        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                             initNativeGg();
                         }
                     }
@@ -559,8 +560,7 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (!RemoteConfigs.getInstance().getConfig().getBoolean(
-                        "RICH_ADS_FIRST")) {
+                if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                     initNativeRa();
                 }
             }

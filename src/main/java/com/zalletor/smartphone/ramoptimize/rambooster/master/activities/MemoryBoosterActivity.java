@@ -44,6 +44,7 @@ import com.zalletor.smartphone.ramoptimize.rambooster.master.adapter.AppListAdap
 import com.zalletor.smartphone.ramoptimize.rambooster.master.adapter.ItemCheckedChangeListener;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.model.AppItem;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
@@ -162,7 +163,7 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
         // RICH_ADS_FIRST picks the first ad source. Each failure handler falls back only when its
         // source was the first choice, so a failure chain tries each source at most once and never
         // loops.
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
             initNativeRa();
         } else {
             initNativeGg();
@@ -192,7 +193,7 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
                         super.onAdFailedToLoad(errorCode);
                         // A fallback happens only if this source was tried first. Otherwise the
                         // other source has already failed.
-                        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                             initNativeGg();
                         }
                     }
@@ -247,7 +248,7 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
             public void onAdFailedToLoad(int errorCode) {
                 // Mirror of the rule in initNativeRa: fall back only when this source was tried
                 // first.
-                if (!RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                     initNativeRa();
                 }
             }

@@ -27,6 +27,7 @@ import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.adapter.RVMoreAppsAdapter;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.model.MoreGame;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
 
@@ -101,7 +102,7 @@ public class MoreAppsActivity extends AppCompatActivity {
      * two requests: true gives Ra then Gg, false gives Gg then Ra.
      */
     private void initNativeAds() {
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
             initNativeRa();
         } else {
             initNativeGg();
@@ -133,7 +134,7 @@ public class MoreAppsActivity extends AppCompatActivity {
                         super.onAdFailedToLoad(i);
                         // Falls back only when this loader went first, so a failure after a
                         // fallback ends the chain.
-                        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                             initNativeGg();
                         }
                     }
@@ -188,7 +189,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
                 // Falls back only when this loader went first. When Gg was itself the fallback, a
                 // failure here stops.
-                if (!RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                     initNativeRa();
                 }
             }

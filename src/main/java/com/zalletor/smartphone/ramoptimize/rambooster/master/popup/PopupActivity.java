@@ -23,6 +23,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
 
@@ -132,7 +133,7 @@ public class PopupActivity extends Activity {
         llNative = (LinearLayout) findViewById(R.id.llNative);
         // RICH_ADS_FIRST picks which network is asked first; the other one only serves as the
         // fallback.
-        boolean isRichAds = RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST");
+        boolean isRichAds = RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST);
         if (isRichAds) {
             initNativeRa();
         } else {
@@ -166,7 +167,7 @@ public class PopupActivity extends Activity {
                         // Falls back only when this network was the first choice. If it was
                         // already the fallback, the chain stops here, so each network is tried at
                         // most once while the flag is unchanged.
-                        boolean isRichAds = RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST");
+                        boolean isRichAds = RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST);
                         if (isRichAds) {
                             initNativeGg();
                         }
@@ -221,7 +222,7 @@ public class PopupActivity extends Activity {
                 // This mirrors the check in initNativeRa. The other network is tried only when
                 // this one was first, so the two failure handlers cannot call each other
                 // endlessly.
-                boolean isRichAds = RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST");
+                boolean isRichAds = RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST);
                 if (!isRichAds) {
                     initNativeRa();
                 }

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
 import com.romainpiel.shimmer.Shimmer;
@@ -125,7 +126,7 @@ public class ChargeFragment extends Fragment {
         llNative = (LinearLayout) view.findViewById(R.id.llNative);
         // RICH_ADS_FIRST chooses which network is tried first. Each failure handler falls back to
         // the other network only once.
-        if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")){
+        if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)){
             initNativeRa();
         }else {
             initNativeGg();
@@ -157,7 +158,7 @@ public class ChargeFragment extends Fragment {
                             super.onAdFailedToLoad(i);
                             // Falls back only when this network was tried first. This stops the
                             // two networks from calling each other without end.
-                            if (RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                            if (RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                                 initNativeGg();
                             }
                         }
@@ -216,7 +217,7 @@ public class ChargeFragment extends Fragment {
                 public void onAdFailedToLoad(int errorCode) {
                     // This is the mirror of the rich-ads fallback. It retries the other network
                     // only when Google native was tried first.
-                    if (!RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST")) {
+                    if (!RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST)) {
                         initNativeRa();
                     }
                 }

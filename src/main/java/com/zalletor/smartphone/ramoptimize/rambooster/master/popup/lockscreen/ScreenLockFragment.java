@@ -26,6 +26,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.R;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AdmobUtil;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.util.MySettings;
 import com.romainpiel.shimmer.Shimmer;
@@ -135,7 +136,7 @@ public class ScreenLockFragment extends Fragment {
         llNative = (LinearLayout) view.findViewById(R.id.llNative);
         // RICH_ADS_FIRST picks which network loads first; the other one is tried only if the first
         // fails.
-        boolean richAdsFirst = RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST");
+        boolean richAdsFirst = RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST);
         if (richAdsFirst) {
             initNativeRa();
         } else {
@@ -168,7 +169,7 @@ public class ScreenLockFragment extends Fragment {
                             super.onAdFailedToLoad(i);
                             // The flag is read again at failure time; falling back only when rich
                             // ads came first means each network is tried at most once per load.
-                            boolean richAdsFirst = RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST");
+                            boolean richAdsFirst = RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST);
                             if (richAdsFirst) {
                                 initNativeGg();
                             }
@@ -225,7 +226,7 @@ public class ScreenLockFragment extends Fragment {
                 public void onAdFailedToLoad(int errorCode) {
                     // Mirror of the rich-ad fallback: the rich ad is tried only when Google native
                     // went first.
-                    boolean richAdsFirst = RemoteConfigs.getInstance().getConfig().getBoolean("RICH_ADS_FIRST");
+                    boolean richAdsFirst = RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.RICH_ADS_FIRST);
                     if (!richAdsFirst) {
                         initNativeRa();
                     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupApp;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
 
 public class ScreenLockReceiver extends BroadcastReceiver {
     @Override
@@ -15,7 +16,7 @@ public class ScreenLockReceiver extends BroadcastReceiver {
         // off.
         if (!PopupApp.isAppInstalled(context, "com.zalletor.smartcooler.phonecooler.cpucooler.master")
                 && LockUtil.isShowLock(context)
-                && RemoteConfigs.getInstance().getConfig().getBoolean("TURN_ON_LOCK_CHARGE")) {
+                && RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.TURN_ON_LOCK_CHARGE)) {
             Intent intentLocker = new Intent(context, ScreenLockActivity.class);
             // Required to start an activity from a receiver context.
             intentLocker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
