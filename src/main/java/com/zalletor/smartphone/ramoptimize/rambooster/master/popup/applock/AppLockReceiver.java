@@ -21,7 +21,7 @@ public class AppLockReceiver extends BroadcastReceiver {
                 // fails.
                 PopupSettings.putPopupAppLock(context);
                 Intent i = new Intent(context, PopupActivity.class);
-                i.putExtra("KEY_POP_UP", 3);
+                i.putExtra(PopupActivity.KEY_POP_UP, 3);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // CLEAR_TASK only works together with NEW_TASK. Any existing task is replaced
                 // rather than stacked.

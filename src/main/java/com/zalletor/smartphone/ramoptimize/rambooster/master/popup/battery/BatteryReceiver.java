@@ -19,7 +19,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
                 Intent intentBattery = new Intent(context, PopupActivity.class);
                 // Extra value 4 selects the battery popup.
-                intentBattery.putExtra("KEY_POP_UP", 4);
+                intentBattery.putExtra(PopupActivity.KEY_POP_UP, 4);
                 intentBattery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentBattery.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intentBattery);

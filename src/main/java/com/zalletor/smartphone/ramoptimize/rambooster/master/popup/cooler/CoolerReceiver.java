@@ -20,7 +20,7 @@ public class CoolerReceiver extends BroadcastReceiver {
             PopupSettings.putPopupCooler(context);
 
             Intent intentLocker = new Intent(context, PopupActivity.class);
-            intentLocker.putExtra("KEY_POP_UP", 0);
+            intentLocker.putExtra(PopupActivity.KEY_POP_UP, 0);
             // A receiver context has no task, so NEW_TASK is required to start an activity;
             // CLEAR_TASK drops earlier activities in that task.
             intentLocker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

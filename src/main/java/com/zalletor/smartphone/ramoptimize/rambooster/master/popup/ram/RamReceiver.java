@@ -21,7 +21,7 @@ public class RamReceiver extends BroadcastReceiver {
                 Intent intentRam = new Intent(context, PopupActivity.class);
                 // Extra value 1 selects the RAM popup; the virus receiver sends 2 to the same
                 // activity.
-                intentRam.putExtra("KEY_POP_UP", 1);
+                intentRam.putExtra(PopupActivity.KEY_POP_UP, 1);
                 // A receiver has no activity task, so NEW_TASK is required; CLEAR_TASK only works
                 // together with it and replaces any existing task.
                 intentRam.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -21,7 +21,7 @@ public class ScanVirusReceiver extends BroadcastReceiver {
                 Intent intentVirus = new Intent(context, PopupActivity.class);
                 // Extra value 2 selects the virus popup; the RAM receiver sends 1 to the same
                 // activity.
-                intentVirus.putExtra("KEY_POP_UP", 2);
+                intentVirus.putExtra(PopupActivity.KEY_POP_UP, 2);
                 // A receiver has no activity task, so NEW_TASK is required; CLEAR_TASK only works
                 // together with it and replaces any existing task.
                 intentVirus.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
