@@ -340,13 +340,13 @@ public class BoostActivity extends BaseActivity {
                         findViewById(R.id.llBatterySaver).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppManager.onClickApp(BoostActivity.this, "com.zalletor.batterysaver.batterydoctor.phonecooler");
+                                AppManager.onClickApp(BoostActivity.this, AppManager.BATTERY_PACKAGE);
                             }
                         });
                         findViewById(R.id.llPhoneCooler).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AppManager.onClickApp(BoostActivity.this, "com.zalletor.smartcooler.phonecooler.cpucooler.master");
+                                AppManager.onClickApp(BoostActivity.this, AppManager.PHONE_COOLER);
                             }
                         });
                         findViewById(R.id.ivRate).setOnClickListener(new View.OnClickListener() {

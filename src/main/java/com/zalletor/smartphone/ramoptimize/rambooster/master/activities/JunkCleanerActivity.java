@@ -219,7 +219,7 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
                             @Override
                             public void onClick(View view) {
                                 AppManager.onClickApp(JunkCleanerActivity.this,
-                                        "com.zalletor.batterysaver.batterydoctor.phonecooler");
+                                        AppManager.BATTERY_PACKAGE);
                             }
                         }
                 );
@@ -228,7 +228,7 @@ public class JunkCleanerActivity extends BaseActivity implements ItemCheckedChan
                             @Override
                             public void onClick(View view) {
                                 AppManager.onClickApp(JunkCleanerActivity.this,
-                                        "com.zalletor.smartcooler.phonecooler.cpucooler.master");
+                                        AppManager.PHONE_COOLER);
                             }
                         }
                 );

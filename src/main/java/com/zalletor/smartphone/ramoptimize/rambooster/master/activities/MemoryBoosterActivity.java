@@ -314,13 +314,13 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
                 findViewById(R.id.llBatterySaver).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppManager.onClickApp(MemoryBoosterActivity.this, "com.zalletor.batterysaver.batterydoctor.phonecooler");
+                        AppManager.onClickApp(MemoryBoosterActivity.this, AppManager.BATTERY_PACKAGE);
                     }
                 });
                 findViewById(R.id.llPhoneCooler).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppManager.onClickApp(MemoryBoosterActivity.this, "com.zalletor.smartcooler.phonecooler.cpucooler.master");
+                        AppManager.onClickApp(MemoryBoosterActivity.this, AppManager.PHONE_COOLER);
                     }
                 });
                 findViewById(R.id.ivRate).setOnClickListener(new View.OnClickListener() {

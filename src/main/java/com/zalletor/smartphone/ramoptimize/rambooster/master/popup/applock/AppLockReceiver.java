@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupActivity;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupApp;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupSettings;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 
 /**
  * Shows the popup only while the package named below is absent, and only when the app-lock popup
@@ -15,7 +16,7 @@ import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupSettings
 public class AppLockReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!PopupApp.isAppInstalled(context, "com.zalletor.smartcooler.phonecooler.cpucooler.master")) {
+        if (!PopupApp.isAppInstalled(context, AppManager.PHONE_COOLER)) {
             if (PopupSettings.isPopupAppLock(context)) {
                 // The setting is written before launching, so it is updated even if the launch
                 // fails.

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupActivity;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupApp;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupSettings;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 
 /**
  * Shows the cooler popup from a broadcast, but only while the named package is absent and
@@ -15,7 +16,7 @@ import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupSettings
 public class CoolerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!PopupApp.isAppInstalled(context, "com.zalletor.smartcooler.phonecooler.cpucooler.master")
+        if (!PopupApp.isAppInstalled(context, AppManager.PHONE_COOLER)
                 && PopupSettings.isPopupCooler(context)) {
             PopupSettings.putPopupCooler(context);
 

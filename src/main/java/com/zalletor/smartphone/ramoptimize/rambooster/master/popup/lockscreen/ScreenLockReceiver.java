@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.popup.PopupApp;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteConfigs;
 import com.zalletor.smartphone.ramoptimize.rambooster.master.remote.config.RemoteKey;
+import com.zalletor.smartphone.ramoptimize.rambooster.master.util.AppManager;
 
 public class ScreenLockReceiver extends BroadcastReceiver {
     @Override
@@ -14,7 +15,7 @@ public class ScreenLockReceiver extends BroadcastReceiver {
         // Opens only if the named package is absent, two hours have passed since the first check
         // and TURN_ON_LOCK_CHARGE is on; isShowLock records its start time even when the flag is
         // off.
-        if (!PopupApp.isAppInstalled(context, "com.zalletor.smartcooler.phonecooler.cpucooler.master")
+        if (!PopupApp.isAppInstalled(context, AppManager.PHONE_COOLER)
                 && LockUtil.isShowLock(context)
                 && RemoteConfigs.getInstance().getConfig().getBoolean(RemoteKey.TURN_ON_LOCK_CHARGE)) {
             Intent intentLocker = new Intent(context, ScreenLockActivity.class);
