@@ -327,7 +327,7 @@ public class BoostActivity extends BaseActivity {
     private void goToCompleteScene() {
         boostProgress.setProgress(100);
         tvBoostPercent.setText(String.format("%s%%", String.valueOf(boostPercent)));
-        Transition transition = new TransitionSet()
+        final Transition transition = new TransitionSet()
                 .addTransition(new Explode())
                 .setOrdering(TransitionSet.ORDERING_TOGETHER)
                 .setDuration(1200)
@@ -390,13 +390,12 @@ public class BoostActivity extends BaseActivity {
                     public void onTransitionResume(Transition transition) {
                     }
                 });
-        final Transition t1 = transition;
         Handler handler = new Handler();
         // Leaves the ring at 100% on screen for 1 s before the scene change.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TransitionManager.go(completeScene, t1);
+                TransitionManager.go(completeScene, transition);
             }
         }, 1000);
 

@@ -480,7 +480,7 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
                     totalUsage += memoryUsage;
                     // The current total and percentage are passed as values, since the fields keep
                     // changing on this thread.
-                    publishProgress(totalUsage, (long) (((double) posPkgs / (double) sizePkgs) * 100));
+                    publishProgress(totalUsage, (long) (((double) posPkgs / sizePkgs) * 100));
                     AppItem appItem = new AppItem(processInfo.processName, appName, memoryUsage);
                     // Every listed process starts selected, matching the all-apps checkbox set in
                     // onCreate.

@@ -28,8 +28,7 @@ public class RVMoreAppsAdapter extends RecyclerView.Adapter<RVMoreAppsAdapter.Co
     @Override
     public ContentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_more_apps_layout, parent, false);
-        ContentViewHolder cvh = new ContentViewHolder(v);
-        return cvh;
+        return new ContentViewHolder(v);
     }
 
     /**

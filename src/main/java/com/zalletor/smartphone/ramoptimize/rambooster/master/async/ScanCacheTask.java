@@ -33,7 +33,7 @@ public class ScanCacheTask extends AsyncTask<Void, Long, Long> {
     protected Long doInBackground(Void... params) {
         try {
             mGetPackageSizeInfoMethod = context.getPackageManager().getClass().getMethod(
-                    "getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
+                    "getPackageSizeInfo", String.class, IPackageStatsObserver.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -258,8 +258,7 @@ public class Utils {
                 }
             }
 
-            String Temp = CpuRate;
-            tempArray = Temp.split(" ");
+            tempArray = CpuRate.split(" ");
             long sumJiffy = 0;
             String idle = "";
             // Index 0 is the "cpu" label itself, so parsing starts at 1.
