@@ -82,14 +82,14 @@ public class BoostActivity extends BaseActivity {
     private boolean cleanCacheFinish = false;
     private boolean cleanMemoryFinish = false;
     private Scene completeScene;
-    private Handler h;
+    private Handler handler;
     /**
-     * Step delays in ms: delay for the first ring, delayRs for the result ring. i is the step
-     * counter shared by both.
+     * Step delays in ms: delay for the first ring, delayRs for the result ring. progress is the
+     * step counter shared by both.
      */
     private int delay = 200;
     private int delayRs = 10;
-    private int i = 0;
+    private int progress = 0;
     @BindView(R.id.tvBoostPercent)
     TextView tvBoostPercent;
     @BindView(R.id.toolbar)
@@ -120,25 +120,25 @@ public class BoostActivity extends BaseActivity {
         } catch (Exception e) {
             boostPercent = 50;
         }
-        h = new Handler();
-        i = 0;
-        // Steps i from 0 to 90, one step per delay. 91 steps take about 18 s at 200 ms, or under 2
-        // s once both cleanups are done and delay drops to 20 ms.
-        h.postDelayed(new Runnable() {
+        handler = new Handler();
+        progress = 0;
+        // Steps progress from 0 to 90, one step per delay. 91 steps take about 18 s at 200 ms, or
+        // under 2 s once both cleanups are done and delay drops to 20 ms.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 if (cleanCacheFinish && cleanMemoryFinish) {
                     delay = 20;
                 }
-                if (i <= 90) {// spin the bar up to 90 before the complete scene
-                    boostProgress.setProgress(i);
-                    // Shows the whole-number share of boostPercent reached at step i. With
-                    // boostPercent 50 and i 45, 50/100.0*45*10 = 225, truncated and divided by 10,
-                    // gives 22%.
-                    tvBoostPercent.setText(String.format("%s%%", String.valueOf((int) (boostPercent / 100.0 * i * 10) / 10)));
-                    i++;
-                    h.postDelayed(this, delay);
+                if (progress <= 90) {// spin the bar up to 90 before the complete scene
+                    boostProgress.setProgress(progress);
+                    // Shows the whole-number share of boostPercent reached at step progress.
+                    // With boostPercent 50 and progress 45, 50/100.0*45*10 = 225, truncated and
+                    // divided by 10, gives 22%.
+                    tvBoostPercent.setText(String.format("%s%%", String.valueOf((int) (boostPercent / 100.0 * progress * 10) / 10)));
+                    progress++;
+                    handler.postDelayed(this, delay);
                 } else {
-                    h.removeCallbacks(this);
+                    handler.removeCallbacks(this);
                     // The spin stops at 90; goToCompleteScene jumps the ring to 100.
                     spinFinish = true;
                     if (cleanCacheFinish && cleanMemoryFinish) {
@@ -359,19 +359,19 @@ public class BoostActivity extends BaseActivity {
 
                     @Override
                     public void onTransitionEnd(Transition transition) {
-                        // Reuses h and i; the first spin has already stopped, so resetting i does
-                        // not disturb it. Fills the result ring from 0 to 100, about 1 s at 10 ms
-                        // per step.
-                        h = new Handler();
-                        i = 0;
-                        h.postDelayed(new Runnable() {
+                        // Reuses handler and progress; the first spin has already stopped, so
+                        // resetting progress does not disturb it. Fills the result ring from 0 to
+                        // 100, about 1 s at 10 ms per step.
+                        handler = new Handler();
+                        progress = 0;
+                        handler.postDelayed(new Runnable() {
                             public void run() {
-                                if (i <= 100) {
-                                    ((CircleSegmentBar) findViewById(R.id.boost_progress)).setProgress(i);
-                                    i++;
-                                    h.postDelayed(this, delayRs);
+                                if (progress <= 100) {
+                                    ((CircleSegmentBar) findViewById(R.id.boost_progress)).setProgress(progress);
+                                    progress++;
+                                    handler.postDelayed(this, delayRs);
                                 } else {
-                                    h.removeCallbacks(this);
+                                    handler.removeCallbacks(this);
                                 }
                             }
                         }, delayRs);
@@ -469,7 +469,7 @@ public class BoostActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Stops the spin, so a closed screen is not held and its scene change never runs.
-        h.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -104,12 +104,12 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
     private long totalUsage = 0;
     private long checkedSize = 0;
     private Scene completeScene;
-    private Handler h;
+    private Handler handler;
     /**
      * Milliseconds between progress-ring steps.
      */
     private int delay = 10;
-    private int i = 0;
+    private int progress = 0;
     /**
      * Written on the scan's background thread and used to compute the scan percentage.
      */
@@ -334,20 +334,20 @@ public class MemoryBoosterActivity extends BaseActivity implements ItemCheckedCh
             @Override
             public void onTransitionEnd(Transition transition) {
                 // The new Handler is bound to the UI thread, so each step updates the ring there.
-                // i is reset so a repeated transition starts again from 0.
-                h = new Handler();
-                i = 0;
+                // progress is reset so a repeated transition starts again from 0.
+                handler = new Handler();
+                progress = 0;
                 // Animate the progress ring from 0 to 100, one step per delay
-                h.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
-                        // i runs from 0 to 100 inclusive. That is 101 steps at 10 ms each, about
-                        // one second, after which the runnable stops reposting itself.
-                        if (i <= 100) {
-                            ((CircleSegmentBar) findViewById(R.id.boost_progress)).setProgress(i);
-                            i++;
-                            h.postDelayed(this, delay);
+                        // progress runs from 0 to 100 inclusive. That is 101 steps at 10 ms each,
+                        // about one second, after which the runnable stops reposting itself.
+                        if (progress <= 100) {
+                            ((CircleSegmentBar) findViewById(R.id.boost_progress)).setProgress(progress);
+                            progress++;
+                            handler.postDelayed(this, delay);
                         } else {
-                            h.removeCallbacks(this);
+                            handler.removeCallbacks(this);
                         }
                     }
                 }, delay);
