@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start job, run the way a launcher runs the app. The README's start command runs this test
+ * Starts the app the way a launcher does. The README's start command runs this test
  * and shows what it prints: the main screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)

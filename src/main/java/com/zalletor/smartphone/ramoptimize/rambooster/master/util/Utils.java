@@ -108,10 +108,10 @@ public class Utils {
         return KEEP_PACKAGES.contains(pkgName.toLowerCase());
     }
 
-    public long getAppMemoryUsage(ActivityManager objActMngr, int processId) {
+    public long getAppMemoryUsage(ActivityManager activityManager, int processId) {
 
         // One pid is passed in, so exactly one MemoryInfo comes back at index 0.
-        Debug.MemoryInfo memoryInfo = objActMngr.getProcessMemoryInfo(new int[]{
+        Debug.MemoryInfo memoryInfo = activityManager.getProcessMemoryInfo(new int[]{
                 processId
         })[0];
 

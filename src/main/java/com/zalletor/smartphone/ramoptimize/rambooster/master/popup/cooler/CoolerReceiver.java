@@ -20,13 +20,13 @@ public class CoolerReceiver extends BroadcastReceiver {
                 && PopupSettings.isPopupCooler(context)) {
             PopupSettings.putPopupCooler(context);
 
-            Intent intentLocker = new Intent(context, PopupActivity.class);
-            intentLocker.putExtra(PopupActivity.KEY_POP_UP, 0);
+            Intent intentCooler = new Intent(context, PopupActivity.class);
+            intentCooler.putExtra(PopupActivity.KEY_POP_UP, 0);
             // A receiver context has no task, so NEW_TASK is required to start an activity;
             // CLEAR_TASK drops earlier activities in that task.
-            intentLocker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentLocker.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context.startActivity(intentLocker);
+            intentCooler.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intentCooler.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intentCooler);
         }
     }
 }

@@ -86,8 +86,8 @@ public class ScreenLockFragment extends Fragment {
         root = (RelativeLayout) view.findViewById(R.id.root);
         // nextInt(3) gives 0, 1 or 2, so one of the three backgrounds is always set and the
         // default branch never runs.
-        int numberRam = new Random().nextInt(3);
-        switch (numberRam) {
+        int background = new Random().nextInt(3);
+        switch (background) {
             case 0:
                 root.setBackgroundResource(R.drawable.ic_popup_one);
                 break;
